@@ -234,7 +234,7 @@ public class SearchBrandListFragment extends DialogFragment {
                                     indexInBrandsList = list.indexOf("Dethleffs");
                                     break;
                                 case 8:
-                                    indexInBrandsList = list.indexOf("B&#252;rstner");
+                                    indexInBrandsList = list.indexOf("Bürstner");
                                     break;
                                 case 9:
                                     indexInBrandsList = list.indexOf("Bavaria");
