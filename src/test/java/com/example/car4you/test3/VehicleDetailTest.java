@@ -1,0 +1,199 @@
+package com.example.car4you.test3;
+
+import static com.example.car4you.test3.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Address;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.car4you.test3.VehicleDetail.VehicleDetailPagerFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeocoderShadow.class)
+public class VehicleDetailTest {
+
+    static void geocodeTo(List<Address> result) {
+        GeocoderShadow.result = result;
+    }
+
+    static List<Address> bern() {
+        Address address = new Address(Locale.GERMANY);
+        address.setLatitude(46.94);
+        address.setLongitude(7.43);
+        return Collections.singletonList(address);
+    }
+
+    /** Opens the detail pager at the second car: Ford Kuga, dealer Car Center Bern. */
+    static MenuActivity openSecondCar() {
+        geocodeTo(bern());
+        MenuActivity activity = ResultListTest.searchCars();
+        clickItem(((SearchResultFragment) top(activity)).getListView(), 1);
+        return activity;
+    }
+
+    static VehicleDetailFragment page(MenuActivity activity) {
+        return (VehicleDetailFragment) ((VehicleDetailPagerFragment) top(activity)).getCurrentItem();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static List<String> detailTexts(View page) {
+        LinearLayout details = page.findViewById(R.id.details_id);
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i < details.getChildCount(); i++) {
+            View value = details.getChildAt(i).findViewById(R.id.value);
+            if (value != null) texts.add(((TextView) value).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void detailPageShowsTheVehicleItsEquipmentAndMap() {
+        MenuActivity activity = openSecondCar();
+        assertEquals(1, ((VehicleDetailPagerFragment) top(activity)).getPosition());
+        VehicleDetailFragment detail = page(activity);
+        View view = detail.getView();
+        assertEquals("1006", detail.getVId());
+        assertEquals("Ford Kuga", text(view, R.id.vehicleTitle));
+        assertEquals("Kuga 2.5 PHEV", text(view, R.id.vehicleTitle2));
+        assertEquals("02/2023", text(view, R.id.licence));
+        assertEquals("15.000 km", text(view, R.id.mileage));
+        assertEquals("CHF 33.900", text(view, R.id.price));
+        assertEquals("225", text(view, R.id.PS));
+        assertEquals("Automat", text(view, R.id.gear));
+        assertEquals("Hybrid", text(view, R.id.fuel));
+        assertEquals("Car Center Bern", text(view, R.id.dealerName));
+        assertEquals("3008 Bern", text(view, R.id.city));
+        // pinned title bar copies the main block
+        assertEquals("Ford Kuga", text(view.findViewById(R.id.mainInfoFragment2), R.id.vehicleTitle));
+
+        List<String> details = detailTexts(view);
+        assertTrue(details.toString(), details.containsAll(List.of("SUV", "Weiss", "1.4 l/100 km", "Plug-in-Hybrid.",
+                "Klimaanlage", "Navigationssystem", "Anhängerkupplung")));
+
+        MySupportMapFragment map = (MySupportMapFragment) detail.getChildFragmentManager().findFragmentById(R.id.map);
+        assertEquals("Freiburgstrasse 100 3008 Bern (46.94, 7.43)\nzoom 15.0", ((TextView) map.getView()).getText().toString());
+    }
+
+    @Test
+    public void swipingReachesTheNextVehicle() {
+        MenuActivity activity = openSecondCar();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        settle();
+        assertEquals("1002", page(activity).getVId());
+        assertEquals("Audi A3", text(page(activity).getView(), R.id.vehicleTitle));
+    }
+
+    @Test
+    public void galleryImageOpensTheFullScreenGalleryAtItsPosition() {
+        MenuActivity activity = start();
+        // one result, so one detail page: the Audi A4 with three images
+        activity.openSavedSearch(API + "Vehicles.aspx?style=10&model=101");
+        settle();
+        clickItem(((SearchResultFragment) top(activity)).getListView(), 0);
+        ViewPager gallery = page(activity).getView().findViewById(R.id.detail_view_pager);
+        gallery.setCurrentItem(1);
+        settle();
+        gallery.findViewWithTag(1).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewPagerExampleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getStringArrayExtra("urls").length);
+        ViewPagerExampleActivity fullScreen = Robolectric.buildActivity(ViewPagerExampleActivity.class, intent).setup().get();
+        ViewPager fullScreenPager = (ViewPager) ((android.view.ViewGroup) fullScreen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, fullScreenPager.getCurrentItem());
+
+        // moving the full-screen gallery moves the detail page's gallery along
+        fullScreenPager.setCurrentItem(2);
+        assertEquals(2, gallery.getCurrentItem());
+    }
+
+    @Test
+    public void mapTapOpensTheFullScreenMap() {
+        MenuActivity activity = openSecondCar();
+        MySupportMapFragment map = (MySupportMapFragment) page(activity).getChildFragmentManager().findFragmentById(R.id.map);
+        map.getView().performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
+        MapActivity mapActivity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        TextView mapView = (TextView) ((android.view.ViewGroup) mapActivity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Freiburgstrasse 100 3008 Bern (46.94, 7.43)\nzoom 15.0", mapView.getText().toString());
+    }
+
+    @Test
+    public void shareAndCallSendTheirIntents() {
+        MenuActivity activity = openSecondCar();
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Schau dir dieses Fahrzeug an: https://www.vehicle-market.example/vehicle/1006", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(activity).clickMenuItem(R.id.action_call);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:031 987 65 43", call.getData().toString());
+    }
+
+    @Test
+    public void likeButtonShowsAndSendsTheLikedState() {
+        MenuActivity activity = ResultListTest.searchCars();
+        activity.setVehicleResultLikedStatus("1006");
+        clickItem(((SearchResultFragment) top(activity)).getListView(), 1);
+        View fab = page(activity).getView().findViewById(R.id.fabVehicle);
+        assertTrue(fab.isSelected());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        clickItem(((SearchResultFragment) top(activity)).getListView(), 0);
+        fab = page(activity).getView().findViewById(R.id.fabVehicle);
+        assertFalse(fab.isSelected());
+        fab.performClick();
+        assertTrue(fab.isSelected());
+        assertEquals("javascript:likeVehicle(\"1004\")", WebLayerTest.lastCall(activity));
+    }
+
+    @Test
+    public void detailsHeaderTogglesTheRows() {
+        MenuActivity activity = openSecondCar();
+        LinearLayout details = page(activity).getView().findViewById(R.id.details_id);
+        // collapsed once all is loaded; the header stays
+        assertEquals(View.VISIBLE, details.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, details.getChildAt(2).getVisibility());
+        details.getChildAt(0).performClick();
+        for (int i = 1; i < details.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, details.getChildAt(i).getVisibility());
+        }
+        details.getChildAt(0).performClick();
+        assertEquals(View.GONE, details.getChildAt(details.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
+    public void addressThatGeocodesToNothingHidesTheMap() {
+        geocodeTo(Collections.<Address>emptyList());
+        MenuActivity activity = ResultListTest.searchCars();
+        clickItem(((SearchResultFragment) top(activity)).getListView(), 1);
+        View view = page(activity).getView();
+        assertEquals(View.GONE, view.findViewById(R.id.map).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.fabMap).getVisibility());
+    }
+}
