@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Address;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.car4you.test3.VehicleDetail.VehicleDetailPagerFragment;
@@ -97,7 +97,13 @@ public class VehicleDetailTest {
     @Test
     public void swipingReachesTheNextVehicle() {
         MenuActivity activity = openSecondCar();
-        ViewPager pager = activity.findViewById(R.id.pager);
+        VehicleDetailCustomViewPager pager = activity.findViewById(R.id.pager);
+        // a touch on the gallery stops the pages from swiping until it ends
+        View gallery = (View) page(activity).getView().findViewById(R.id.detail_view_pager).getParent();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(pager.getSwipeable());
+        gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(pager.getSwipeable());
         pager.setCurrentItem(2);
         settle();
         assertEquals("1002", page(activity).getVId());
