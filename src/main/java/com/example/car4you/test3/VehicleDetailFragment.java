@@ -777,8 +777,8 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Uses the static pager set by the latest initializeVehicleData of any instance. It is null
-     * before that.
+     * Moves the gallery of the page whose image opened the full-screen gallery. It is null
+     * before any page has loaded.
      */
     static void changePage(int postition)
     {
@@ -823,6 +823,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
                             Intent gallery = new Intent(ImageAdapter.this.myView.getContext(), ViewPagerExampleActivity.class);
                             gallery.putExtra("urls", urls);
                             gallery.putExtra("position", ((Integer) v.getTag()).intValue());
+                            mViewPager = (ExtendedViewPager) ImageAdapter.this.myView.findViewById(R.id.detail_view_pager);
 
                             ImageAdapter.this.myView.getContext().startActivity(gallery);
 

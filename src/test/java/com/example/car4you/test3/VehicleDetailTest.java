@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Address;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,34 +14,18 @@ import android.widget.TextView;
 import com.example.car4you.test3.VehicleDetail.VehicleDetailPagerFragment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeocoderShadow.class)
 public class VehicleDetailTest {
-
-    static void geocodeTo(List<Address> result) {
-        GeocoderShadow.result = result;
-    }
-
-    static List<Address> bern() {
-        Address address = new Address(Locale.GERMANY);
-        address.setLatitude(46.94);
-        address.setLongitude(7.43);
-        return Collections.singletonList(address);
-    }
 
     /** Opens the detail pager at the second car: Ford Kuga, dealer Car Center Bern. */
     static MenuActivity openSecondCar() {
-        geocodeTo(bern());
         MenuActivity activity = ResultListTest.searchCars();
         clickItem(((SearchResultFragment) top(activity)).getListView(), 1);
         return activity;
@@ -113,25 +96,25 @@ public class VehicleDetailTest {
     @Test
     public void galleryImageOpensTheFullScreenGalleryAtItsPosition() {
         MenuActivity activity = start();
-        // one result, so one detail page: the Audi A4 with three images
-        activity.openSavedSearch(API + "Vehicles.aspx?style=10&model=101");
+        // two results, so the next detail page loads too: the Audi A4 with three images, then the A3
+        activity.openSavedSearch(API + "Vehicles.aspx?style=10&make=1");
         settle();
         clickItem(((SearchResultFragment) top(activity)).getListView(), 0);
         ViewPager gallery = page(activity).getView().findViewById(R.id.detail_view_pager);
-        gallery.setCurrentItem(1);
+        gallery.setCurrentItem(2);
         settle();
-        gallery.findViewWithTag(1).performClick();
+        gallery.findViewWithTag(2).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewPagerExampleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(3, intent.getStringArrayExtra("urls").length);
         ViewPagerExampleActivity fullScreen = Robolectric.buildActivity(ViewPagerExampleActivity.class, intent).setup().get();
         ViewPager fullScreenPager = (ViewPager) ((android.view.ViewGroup) fullScreen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(1, fullScreenPager.getCurrentItem());
+        assertEquals(2, fullScreenPager.getCurrentItem());
 
-        // moving the full-screen gallery moves the detail page's gallery along
-        fullScreenPager.setCurrentItem(2);
-        assertEquals(2, gallery.getCurrentItem());
+        // moving the full-screen gallery moves the gallery of the page that opened it
+        fullScreenPager.setCurrentItem(0);
+        assertEquals(0, gallery.getCurrentItem());
     }
 
     @Test
@@ -195,9 +178,11 @@ public class VehicleDetailTest {
 
     @Test
     public void addressThatGeocodesToNothingHidesTheMap() {
-        geocodeTo(Collections.<Address>emptyList());
-        MenuActivity activity = ResultListTest.searchCars();
-        clickItem(((SearchResultFragment) top(activity)).getListView(), 1);
+        MenuActivity activity = start();
+        // the Honda's dealer is in Davos Platz, a town the geocoder's table lacks
+        activity.openSavedSearch(API + "Vehicles.aspx?style=60&dealer=11");
+        settle();
+        clickItem(((SearchResultFragment) top(activity)).getListView(), 0);
         View view = page(activity).getView();
         assertEquals(View.GONE, view.findViewById(R.id.map).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.fabMap).getVisibility());
