@@ -94,20 +94,20 @@ public class CoolPlugin extends CordovaPlugin {
                         try {
                             MenuActivity menuActivity = (MenuActivity) cordova.getActivity();
                             menuActivity.setVehicleResultLikedStatus(String.valueOf(args.getInt(0)));
-                        } catch (Exception e){}
+                        } catch (Exception e){ callbackContext.error(e.toString()); }
                         break;
                     case "setNativeLoggedInState":
                         try {
                             App app = (App) cordova.getActivity().getApplication();
                             app.setLoggedInState(args.getInt(0));
-                        } catch (Exception e){}
+                        } catch (Exception e){ callbackContext.error(e.toString()); }
                         break;
                     case "openDealerSearchResult":
                         try {
                             App app = (App) cordova.getActivity().getApplication();
                             // Numeric id turned into text, e.g. 42 becomes "42".
                             app.openDealerSearchResult(String.valueOf(args.getInt(0)));
-                        } catch (Exception e){}
+                        } catch (Exception e){ callbackContext.error(e.toString()); }
                         break;
                     case "openSavedSearch":
                         try {
@@ -115,7 +115,7 @@ public class CoolPlugin extends CordovaPlugin {
                             // Spaces are encoded for use in a URL, e.g. "red car" becomes
                             // "red%20car".
                             app.openSavedSearch(String.valueOf(args.getString(0)).replace(" ", "%20"));
-                        } catch (Exception e){}
+                        } catch (Exception e){ callbackContext.error(e.toString()); }
                         break;
                     default:
                         // Do nothing

@@ -89,7 +89,8 @@ public class Car4youApiVehicleResultXMLParser {
         String mileage = null;
         String price = null;
         String imageUrl = null;
-        while (parser.next() != XmlPullParser.END_TAG) {
+        // Only the item's own end tag ends the entry; the end tags of summary and link are passed.
+        while (parser.next() != XmlPullParser.END_TAG || !parser.getName().equals("item")) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
@@ -144,8 +145,8 @@ public class Car4youApiVehicleResultXMLParser {
 
     private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
         String result = new CodeConverter().ascii2UTF(parser.getAttributeValue(ns, "value"));
+        // Text between the tags is passed over; the value stays the attribute's.
         if (parser.next() == XmlPullParser.TEXT) {
-            result = new CodeConverter().ascii2UTF(parser.getAttributeValue(ns, "value"));
             parser.nextTag();
         }
         return result;

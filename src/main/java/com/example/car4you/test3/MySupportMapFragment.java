@@ -29,7 +29,8 @@ public class MySupportMapFragment extends SupportMapFragment {
     private double Lng;
 
     /**
-     * Data is applied straight after construction, before onCreateView has assigned the map.
+     * Data is given straight after construction, before onCreateView has assigned the map; it is
+     * kept and applied once the map is there.
      */
     public static final MySupportMapFragment newInstance(double Lat,double Lng, LatLng MAP_POSITION, String markerTitle, int zoom) {
         MySupportMapFragment mf = new MySupportMapFragment();
@@ -38,7 +39,7 @@ public class MySupportMapFragment extends SupportMapFragment {
     }
 
     /**
-     * Marker, camera and click listener all need a non-null map.
+     * Marker, camera and click listener all need a non-null map; without one only the data is kept.
      */
     public void setData(double Lat,double Lng, LatLng MAP_POSITION, String markerTitle, int zoom) {
         this.Lat = Lat;
@@ -46,7 +47,9 @@ public class MySupportMapFragment extends SupportMapFragment {
         this.MAP_POSITION = MAP_POSITION;
         this.markerTitle = markerTitle;
         this.zoom = zoom;
-
+        if (map == null) {
+            return;
+        }
 
         map.addMarker(new MarkerOptions()
                 .position(MAP_POSITION)
@@ -89,6 +92,10 @@ public class MySupportMapFragment extends SupportMapFragment {
         // The map is fetched only once; later calls keep the existing one.
         if (map == null) {
             map = getMap();
+        }
+        // applies data given before the map was there
+        if (MAP_POSITION != null) {
+            setData(Lat, Lng, MAP_POSITION, markerTitle, zoom);
         }
         return mTouchView;
     }

@@ -163,7 +163,7 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
             // This runs once the last item is on screen. For example, with 20 items, first visible
             // 10 and 10 visible, 21 > 20 is true. Paging stops once the server's reported page
             // count is used up.
-            if ((currentPage - 1) < totalPages) {
+            if (currentPage < totalPages) {
                 // While a request is in flight, targetPage is one ahead of currentPage. The next
                 // page is only requested after a response resets currentPage, which stops every
                 // scroll callback from starting another task.
@@ -227,7 +227,8 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
                 }
             }
 
-            // Null is returned on an I/O or parse error, and onPostExecute then changes nothing.
+            // Null is returned on an I/O or parse error; onPostExecute then only hides the dialog
+            // and lets the next scroll ask for the same page again.
             return null;
         }
 
@@ -235,11 +236,16 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
         * Method fires after request finished
          */
         protected void onPostExecute(Car4youApiVehicleResultXMLParser.SearchResult result) {
+            // hide dialog
+            dialog.dismiss();
             // if result has anything processable
             if (result != null) {
                 super.onPostExecute(result);
-                // hide dialog
-                dialog.dismiss();
+                // set total pages and current page; these fields drive onScroll and
+                // setVehicleResultTitle, so they are only written here, on the UI thread
+                totalPages = result.getTotal();
+                currentPage = result.getCurrent();
+                count = result.getCount();
 
                 // convert result entries into vehicles
                 List<Vehicle> vehicles = new ArrayList<Vehicle>();
@@ -258,6 +264,8 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
 
                 // reset loading flag
                 isRunnung = false;
+            } else {
+                targetPage = currentPage;
             }
 
 
@@ -283,12 +291,6 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
             searchresult = carEntryParser.parse(stream);
             // get all entries from the searchresult
             asyncEntries = searchresult.getEntries();
-            // set total pages and current page
-            totalPages = searchresult.getTotal();
-            // These fields drive onScroll and setVehicleResultTitle. They are set here from the
-            // response, and this method runs inside doInBackground.
-            currentPage = searchresult.getCurrent();
-            count = searchresult.getCount();
             // Makes sure that the InputStream is closed after the app is
             // finished using it.
         } finally {

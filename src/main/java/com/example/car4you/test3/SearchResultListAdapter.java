@@ -54,8 +54,8 @@ public class SearchResultListAdapter extends ArrayAdapter<Vehicle> {
     public void setLikedState(String vid) {
         likedStates.put(vid, true);
 
-        // This only works for a vehicle whose row has been inflated; otherwise getInstantiatedView
-        // returns null.
+        // This only works for a vehicle whose row is shown; otherwise getInstantiatedView returns
+        // null.
         ImageView likeBtn = (ImageView) getInstantiatedView(vid).findViewById(R.id.iButtonFav);
         likeBtn.setSelected(true);
         likeBtn.invalidate();
@@ -113,12 +113,12 @@ public class SearchResultListAdapter extends ArrayAdapter<Vehicle> {
         if (row == null) {
             // get layout
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // A row is registered only when it is first inflated. A recycled row stays under the
-            // id of the vehicle it was first built for.
             row = inflater.inflate(R.layout.result_row, null);
-            // add the new row to the views array
-            views.put(item.getId(), row);
         }
+        // the row stands in the views array under the vehicle it shows now; a recycled row leaves
+        // the id of the vehicle it showed before
+        views.values().remove(row);
+        views.put(item.getId(), row);
 
         // Assign name and model to the title view
         TextView itemTitleText = (TextView) row.findViewById(R.id.itemTitle);

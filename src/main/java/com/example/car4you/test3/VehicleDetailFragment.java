@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -131,12 +132,13 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * isLoaded becomes true only when initializeVehicleData runs. Each call before the main result
-     * arrives starts both tasks again.
+     * isLoaded becomes true once both tasks are started, so later calls, before or after the main
+     * result arrives, don't start them again.
      */
     private void fetchData()
     {
         if(isLoaded==false) {
+            isLoaded = true;
             //load main data and equipment
             new VehicleDetailTask().setVehicleFragment(this).execute("https://api.vehicle-market.example/MobileApi/Search/VehicleDetail.aspx?isnewapp=1&vehicleid=" + myVehicleId + "&language=" + new Language().current());
             new VehicleDetailEquipmentTask().setVehicleFragment(this).execute("https://api.vehicle-market.example/MobileApi/Search/VehicleEquipment.aspx?vehicleid=" + myVehicleId + "&language=" + new Language().current());
@@ -271,8 +273,8 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.fabVehicle:
                         // Liking only goes one way. Tapping an already selected FAB does nothing.
-                        // id stays null until the main data is loaded.
-                        if(fabVehicle.isSelected()==false) {
+                        // id stays null until the main data is loaded; until then a tap does nothing.
+                        if(fabVehicle.isSelected()==false && id != null) {
                             fabVehicle.setImageResource(R.drawable.ic_favorite_24dp);
                             fabVehicle.setSelected(true);
                             //inject Cordova methods now
@@ -671,35 +673,48 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
                   toggleDetails(details, arrow);
 
                 markerTitle =result.getStreet()+" "+result.getZip()+" "+result.getCity();
-                // Geocoding blocks the calling thread and may need the network.
-                MAP_POSITION = getLocationFromAddress(this.getContext() ,markerTitle );
-
-
-                if(MAP_POSITION != null) {
-                    Lat = MAP_POSITION.latitude;
-                    Lng = MAP_POSITION.longitude;
-
-
-                    // Reuses a map fragment already in the child manager and only updates its
-                    // data. Otherwise it creates one and adds it.
-                    FragmentManager fm = getChildFragmentManager();
-                    mMapFragment = (MySupportMapFragment) fm.findFragmentById(R.id.map);
-                    if(mMapFragment != null) {
-                        mMapFragment.setData(Lat, Lng, MAP_POSITION, markerTitle, zoom);
+                // Geocoding blocks and may need the network, so it runs off the UI thread; the map
+                // is set up when it answers.
+                final Context context = this.getContext();
+                new AsyncTask<Void, Void, LatLng>() {
+                    protected LatLng doInBackground(Void... params) {
+                        return getLocationFromAddress(context, markerTitle);
                     }
-                    if(mMapFragment ==null) {
-                        mMapFragment = MySupportMapFragment.newInstance(Lat, Lng, MAP_POSITION, markerTitle, zoom);
-                        fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
-                    }
-                }
-                else
-                {
-                    // Without a location, both the directions button and the map container are
-                    // hidden.
-                    fabMap.setVisibility(View.GONE);
 
-                    myView.findViewById(R.id.map).setVisibility(View.GONE);
-                }
+                    protected void onPostExecute(LatLng position) {
+                        MAP_POSITION = position;
+                        // the page may be gone by now
+                        try {
+                            if(MAP_POSITION != null) {
+                                Lat = MAP_POSITION.latitude;
+                                Lng = MAP_POSITION.longitude;
+
+
+                                // Reuses a map fragment already in the child manager and only
+                                // updates its data. Otherwise it creates one and adds it.
+                                FragmentManager fm = getChildFragmentManager();
+                                mMapFragment = (MySupportMapFragment) fm.findFragmentById(R.id.map);
+                                if(mMapFragment != null) {
+                                    mMapFragment.setData(Lat, Lng, MAP_POSITION, markerTitle, zoom);
+                                }
+                                if(mMapFragment ==null) {
+                                    mMapFragment = MySupportMapFragment.newInstance(Lat, Lng, MAP_POSITION, markerTitle, zoom);
+                                    fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
+                                }
+                            }
+                            else
+                            {
+                                // Without a location, both the directions button and the map
+                                // container are hidden.
+                                fabMap.setVisibility(View.GONE);
+
+                                myView.findViewById(R.id.map).setVisibility(View.GONE);
+                            }
+                        } catch (Exception ex) {
+
+                        }
+                    }
+                }.execute();
 
             } catch (Exception ex) {
 
@@ -736,6 +751,11 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // a view made again for this instance loads its data again
+        isLoaded = false;
+        isViewShown = false;
+        vehicleImages.clear();
+        urlsList.clear();
         try {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             if(mMapFragment !=null){

@@ -30,6 +30,7 @@ public class VehicleImagePagerWrapper extends FrameLayout {
                 break;
 
             case  MotionEvent.ACTION_UP:
+            case  MotionEvent.ACTION_CANCEL:
                 toppager.setSwipeable( true );
                 break;
 

@@ -9,9 +9,14 @@ import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +60,7 @@ public class ResultListTest {
         MenuActivity activity = searchCars();
         SearchResultFragment results = (SearchResultFragment) top(activity);
         scrollToEnd(results);
-        // the second page was the last: one more request gets an empty page, then none is made
-        scrollToEnd(results);
+        // the second page was the last: no further request is made
         Dialog lastLoad = ShadowDialog.getLatestDialog();
         scrollToEnd(results);
         assertSame(lastLoad, ShadowDialog.getLatestDialog());
@@ -67,6 +71,7 @@ public class ResultListTest {
     public void failedOrUnparsableResponseLeavesTheList() {
         MenuActivity activity = searchCars();
         SearchResultFragment results = (SearchResultFragment) top(activity);
+        String search = activity.getCurrentSearchString();
         activity.setCurrentSearchString(API + "Missing.aspx");
         results.loadData();
         settle();
@@ -75,6 +80,28 @@ public class ResultListTest {
         settle();
         assertEquals(4, results.getListView().getAdapter().getCount());
         assertEquals("6 Resultate", activity.getTitle().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a failed next page is asked for again on the next scroll
+        activity.setCurrentSearchString(API + "Missing.aspx?");
+        scrollToEnd(results);
+        activity.setCurrentSearchString(search);
+        scrollToEnd(results);
+        assertEquals(6, results.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void resultFeedReadsPastSummaryAndKeepsAPropertysValue() throws Exception {
+        String feed = "<collection><pages count=\"2\" current=\"1\" total=\"1\"/>"
+                + "<item id=\"1\"><summary><property name=\"MakeDesc\" value=\"Audi\">A</property></summary>"
+                + "<link href=\"x\"/><property name=\"ModelDesc\" value=\"A4\"/></item>"
+                + "<item id=\"2\"><property name=\"MakeDesc\" value=\"VW\"/></item></collection>";
+        Car4youApiVehicleResultXMLParser.SearchResult result = new Car4youApiVehicleResultXMLParser()
+                .parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(2, result.getEntries().size());
+        assertEquals("Audi", result.getEntries().get(0).title);
+        assertEquals("A4", result.getEntries().get(0).model);
+        assertEquals("VW", result.getEntries().get(1).title);
     }
 
     @Test
@@ -94,5 +121,20 @@ public class ResultListTest {
         }
         // the old result list was left for the form, not kept below the new one
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void sortDialogRecreatedWithTheActivityStillSorts() {
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        settle();
+        controller.get().findViewById(R.id.searchButton).performClick();
+        settle();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_sort);
+        settle();
+        MenuActivity activity = controller.recreate().get();
+        settle();
+        clickItem((ListView) ((DialogFragment) fragment(activity, "sort")).getDialog().findViewById(R.id.listModel), 3);
+        assertTrue(activity.getCurrentSearchString().contains("&sort=1&sortorder=2&"));
+        assertEquals("39800", activity.getItemList().get(0).getPrice());
     }
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.car4you.test3.VehicleDetail.VehicleDetailPagerFragment;
+import com.example.car4you.test3.car4youapi.Car4youApiVehicleDetailXMLParser;
+import com.example.car4you.test3.models.Vehicle;
+import com.google.android.gms.maps.model.LatLng;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stub.geocoder.GeocoderStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailTest {
@@ -49,8 +66,22 @@ public class VehicleDetailTest {
         return texts;
     }
 
+    /** The geocoder stand-in, noting whether it was asked on the main thread. */
+    @Implements(Geocoder.class)
+    public static class GeocoderOnMainThread extends GeocoderStandIn {
+        static boolean asked;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max, double a, double b, double c, double d) throws IOException {
+            asked |= Looper.myLooper() == Looper.getMainLooper();
+            return super.getFromLocationName(name, max, a, b, c, d);
+        }
+    }
+
     @Test
+    @Config(shadows = GeocoderOnMainThread.class)
     public void detailPageShowsTheVehicleItsEquipmentAndMap() {
+        GeocoderOnMainThread.asked = false;
         MenuActivity activity = openSecondCar();
         assertEquals(1, ((VehicleDetailPagerFragment) top(activity)).getPosition());
         VehicleDetailFragment detail = page(activity);
@@ -75,6 +106,57 @@ public class VehicleDetailTest {
 
         MySupportMapFragment map = (MySupportMapFragment) detail.getChildFragmentManager().findFragmentById(R.id.map);
         assertEquals("Freiburgstrasse 100 3008 Bern (46.94, 7.43)\nzoom 15.0", ((TextView) map.getView()).getText().toString());
+        assertFalse(GeocoderOnMainThread.asked);
+    }
+
+    @Test
+    public void swipesBeforeTheDataArrivesLoadItOnce() {
+        MenuActivity activity = ResultListTest.searchCars();
+        // the loads are held back until the page has been swiped away and back
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ((SearchResultFragment) top(activity)).getListView().performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        VehicleDetailFragment detail = page(activity);
+        detail.setUserVisibleHint(false);
+        detail.setUserVisibleHint(true);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        settle();
+        assertEquals(1, detail.vehicleImages.size());
+        assertEquals(1, java.util.Collections.frequency(detailTexts(detail.getView()), "Klimaanlage"));
+    }
+
+    @Test
+    public void pageWhoseViewIsMadeAgainLoadsItsDataAgain() {
+        MenuActivity activity = openSecondCar();
+        VehicleDetailFragment detail = page(activity);
+        FragmentManager fm = detail.getFragmentManager();
+        fm.beginTransaction().detach(detail).commitNow();
+        fm.beginTransaction().attach(detail).commitNow();
+        settle();
+        assertEquals("Ford Kuga", text(detail.getView(), R.id.vehicleTitle));
+        assertEquals(1, detail.vehicleImages.size());
+    }
+
+    @Test
+    public void mapMadeBeforeItsViewShowsItsMarkerOnceShown() {
+        MenuActivity activity = start();
+        MySupportMapFragment map = MySupportMapFragment.newInstance(46.94, 7.43, new LatLng(46.94, 7.43), "Bern", 15);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.container, map).commitNow();
+        assertEquals("Bern (46.94, 7.43)\nzoom 15.0", ((TextView) map.getView()).getText().toString());
+    }
+
+    @Test
+    public void detailFeedWithLineBreaksBetweenItsTagsIsRead() throws Exception {
+        String feed = "<collection>\n <item id=\"7\">\n  <group id=\"head\">\n   <property name=\"title\" label=\"Audi A4\"/>\n  </group>\n"
+                + "  <group id=\"details\">\n   <property name=\"Price\" value=\"100\">\n   </property>\n"
+                + "   <property name=\"CCM\" value=\"1968\"/>\n  </group>\n </item>\n</collection>\n";
+        Vehicle vehicle = new Car4youApiVehicleDetailXMLParser().parse(new ByteArrayInputStream(feed.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("7", vehicle.getId());
+        assertEquals("Audi A4", vehicle.getName());
+        assertEquals("100", vehicle.getPrice());
+        assertEquals("1968", vehicle.getAttributes().get(0).value);
     }
 
     @Test

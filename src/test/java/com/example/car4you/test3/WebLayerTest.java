@@ -140,6 +140,13 @@ public class WebLayerTest {
         assertTrue(row.findViewById(R.id.iButtonFav).isSelected());
         assertTrue(activity.getLikedState("1002"));
 
+        // a recycled row is marked for the vehicle it shows now, not for the one it showed before
+        View recycled = list.getAdapter().getView(0, list.getAdapter().getView(3, null, list), list);
+        exec(activity, "setVehicleListLikedState", "[" + activity.getItemList().get(3).getId() + "]");
+        assertFalse(recycled.findViewById(R.id.iButtonFav).isSelected());
+        exec(activity, "setVehicleListLikedState", "[" + activity.getItemList().get(0).getId() + "]");
+        assertTrue(recycled.findViewById(R.id.iButtonFav).isSelected());
+
         row.findViewById(R.id.iButtonFav).performClick();
         View other = list.getAdapter().getView(1, null, list);
         other.findViewById(R.id.iButtonFav).performClick();

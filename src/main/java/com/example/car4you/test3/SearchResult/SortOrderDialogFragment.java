@@ -40,6 +40,8 @@ public class SortOrderDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // the fragment manager keeps the target, also when it recreates this dialog
+        mySearchFragment = (SearchFragment) getTargetFragment();
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -85,8 +87,9 @@ public class SortOrderDialogFragment extends DialogFragment
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
             {
-                // setParent must have run before any click, or this throws. Positions past 9 skip
-                // setSort but still call back, initOpenSearchResult and dismiss.
+                // setParent must have run before the dialog was first shown, or this throws.
+                // Positions past 9 skip setSort but still call back, initOpenSearchResult and
+                // dismiss.
                 switch (position)
                 {
                     case 0:
@@ -140,6 +143,7 @@ public class SortOrderDialogFragment extends DialogFragment
     public void setParent(SearchFragment newSearchFragment)
     {
         mySearchFragment = newSearchFragment;
+        setTargetFragment(newSearchFragment, 0);
     }
 
     private class StableArrayAdapter extends ArrayAdapter<String>

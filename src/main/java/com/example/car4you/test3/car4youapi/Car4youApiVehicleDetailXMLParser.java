@@ -49,15 +49,16 @@ public class Car4youApiVehicleDetailXMLParser {
         Vehicle entries = new Vehicle("","","","","","","","");
 
         parser.require(XmlPullParser.START_TAG, ns, "collection");
-        while (parser.next() != XmlPullParser.END_TAG) {
+        // nextTag passes the whitespace between elements.
+        while (parser.nextTag() != XmlPullParser.END_TAG) {
             parser.require(XmlPullParser.START_TAG, ns, "item");
             entries.setId(parser.getAttributeValue(ns, "id"));
-            while (parser.next() != XmlPullParser.END_TAG) {
+            while (parser.nextTag() != XmlPullParser.END_TAG) {
                 parser.require(XmlPullParser.START_TAG, ns, "group");
                 // Each group needs an id attribute; a null here makes the switch throw
                 // NullPointerException.
                 String name = parser.getAttributeValue(ns, "id");
-                while (parser.next() != XmlPullParser.END_TAG) {
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
                     String vehicleDetail="";
                     // Groups with other ids are passed over.
                     switch (name)
@@ -144,14 +145,14 @@ public class Car4youApiVehicleDetailXMLParser {
                             }
                             break;
                     }
-                    // Properties are empty elements, so this steps past their END_TAG; the loop's
-                    // next() then reads the following property or the group's END_TAG.
+                    // This steps onto the property's END_TAG; the loop's nextTag() then reads the
+                    // following property or the group's END_TAG.
                     if (parser.getName().equals("property")){
 
-                        parser.next();
+                        parser.nextTag();
                     }
                     else {
-                        parser.next();
+                        parser.nextTag();
                     }
 
                 }
