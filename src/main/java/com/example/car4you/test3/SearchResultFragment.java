@@ -196,13 +196,13 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
         // generate progress dialog
         private final ProgressDialog dialog = new ProgressDialog(SearchResultFragment.this.getActivity());
         // flag if data is loading
-        private Boolean isRunnung = false;
+        private Boolean isRunning = false;
 
         /*
          * Fires before Task is started
          */
         protected void onPreExecute() {
-            if (!isRunnung) {
+            if (!isRunning) {
                 super.onPreExecute();
                 // set message for progress dialog
                 dialog.setMessage(getString(R.string.searchingMsgLoading));
@@ -217,9 +217,9 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
         protected Car4youApiVehicleResultXMLParser.SearchResult doInBackground(String... urls) {
             // initialize a list of vehicles
             List<Vehicle> vehicles = new ArrayList<Vehicle>();
-            if (!isRunnung) {
+            if (!isRunning) {
                 try {
-                    isRunnung = true;
+                    isRunning = true;
                     // request the search result
                     return car4youApiGetSearchResult(urls[0]);
                 } catch (IOException | XmlPullParserException e) {
@@ -263,7 +263,7 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
                 titleAdapter.notifyDataSetChanged();
 
                 // reset loading flag
-                isRunnung = false;
+                isRunning = false;
             } else {
                 targetPage = currentPage;
             }

@@ -79,7 +79,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
     private int onY;
     private int pixels;
     private float elevation;
-    private Boolean flag;
+    private Boolean isFabShown;
     private String url;
 
     private int galleryHeight = 0;
@@ -146,7 +146,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
     }
 
     //list ot DetailsArray PI names
-    private List<String> dArr = Arrays.asList( "State", "BodyDesc", "Color", "Powerps", "Cylinder", "driveTypeDesc", "CCM", "Interior", "SeatsNo", "DoorsNo", "WarrantyTime", "ExpertiseIncluded", "Consumption", "vCo2Emiss", "PollNormDesc", "Leasing","Accident","TypeCertNo");
+    private List<String> detailNames = Arrays.asList( "State", "BodyDesc", "Color", "Powerps", "Cylinder", "driveTypeDesc", "CCM", "Interior", "SeatsNo", "DoorsNo", "WarrantyTime", "ExpertiseIncluded", "Consumption", "vCo2Emiss", "PollNormDesc", "Leasing","Accident","TypeCertNo");
 
     public static final VehicleDetailFragment newInstance() {
         VehicleDetailFragment f = new VehicleDetailFragment();
@@ -193,7 +193,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
         }
         //true while the like button is shown
 
-        flag = true;
+        isFabShown = true;
 
 
         //scroll Changed listener
@@ -220,15 +220,15 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
                     fixedTitleBar.setVisibility(View.GONE);
                 }
 
-                // The FAB hides once the block is within 45dp of the top. flag mirrors the FAB
+                // The FAB hides once the block is within 45dp of the top. isFabShown mirrors the FAB
                 // state, so each scroll event does not restart the fade.
                 if (y <=pixels) {
-                    if (flag == true) {
+                    if (isFabShown == true) {
                         animateFade(false);
                     }
 
                 } else {
-                    if (flag == false) {
+                    if (isFabShown == false) {
                         animateFade(true);
                     }
                 }
@@ -310,8 +310,8 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
      */
     private void setUpMap(){
         mMap.addMarker(new MarkerOptions().position(MAP_POSITION).title(markerTitle));
-        CameraPosition googlePlex = new CameraPosition.Builder().target(MAP_POSITION).zoom(zoom).build();
-        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(MAP_POSITION).zoom(zoom).build();
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         mMap.setOnMapClickListener( new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
@@ -340,7 +340,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * flag is updated at once, not when the animation ends, so the scroll listener won't queue a
+     * isFabShown is updated at once, not when the animation ends, so the scroll listener won't queue a
      * second fade. Fade-in lasts 400ms and fade-out 200ms. Visibility is set only when each
      * animation finishes.
      */
@@ -372,12 +372,12 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
         if(visible)
         {
             animation.addAnimation(fadeIn);
-            flag = true;
+            isFabShown = true;
         }
         else
         {
             animation.addAnimation(fadeOut);
-            flag = false;
+            isFabShown = false;
         }
 
         fabVehicle.startAnimation(animation);
@@ -563,9 +563,9 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
 
         if (inflater != null) {
             for (VehicleAttribute attribute : result.getAttributes()) {
-                // Only names listed in dArr get a row, and their labels come from string resources
+                // Only names listed in detailNames get a row, and their labels come from string resources
                 // of the same name.
-                if (dArr.contains(attribute.name) == true && attribute.value != null && attribute.value.equals("") == false && attribute.value.equals("0") == false) {
+                if (detailNames.contains(attribute.name) == true && attribute.value != null && attribute.value.equals("") == false && attribute.value.equals("0") == false) {
                         View item2 = inflater.inflate(R.layout.vehicle_details_item2, null);
                         ((TextView) item2.findViewById(R.id.name)).setText(getStringIdentifier(attribute.name));
 
@@ -800,9 +800,9 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
      * Moves the gallery of the page whose image opened the full-screen gallery. It is null
      * before any page has loaded.
      */
-    static void changePage(int postition)
+    static void changePage(int position)
     {
-        mViewPager.setCurrentItem(postition);
+        mViewPager.setCurrentItem(position);
     }
 
     /**

@@ -7,21 +7,21 @@ public class Language {
      * Always returns "fr", "it" or "de". Every other device language falls back to "de".
      */
     public String current(){
-        String lanugage = "de";
+        String language = "de";
         switch (Locale.getDefault().getLanguage()) {
             case "fr":
-                lanugage = "fr";
+                language = "fr";
                 break;
             case "it":
-                lanugage = "it";
+                language = "it";
                 break;
             case "de":
-                lanugage = "de";
+                language = "de";
                 break;
             default:
-                lanugage = "de";
+                language = "de";
                 break;
         }
-        return lanugage;
+        return language;
     }
 }

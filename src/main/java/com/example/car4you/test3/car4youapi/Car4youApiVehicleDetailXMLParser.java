@@ -46,13 +46,13 @@ public class Car4youApiVehicleDetailXMLParser {
      */
     private Vehicle readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
         // Fields the feed never mentions keep these constructor values.
-        Vehicle entries = new Vehicle("","","","","","","","");
+        Vehicle vehicle = new Vehicle("","","","","","","","");
 
         parser.require(XmlPullParser.START_TAG, ns, "collection");
         // nextTag passes the whitespace between elements.
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             parser.require(XmlPullParser.START_TAG, ns, "item");
-            entries.setId(parser.getAttributeValue(ns, "id"));
+            vehicle.setId(parser.getAttributeValue(ns, "id"));
             while (parser.nextTag() != XmlPullParser.END_TAG) {
                 parser.require(XmlPullParser.START_TAG, ns, "group");
                 // Each group needs an id attribute; a null here makes the switch throw
@@ -71,7 +71,7 @@ public class Car4youApiVehicleDetailXMLParser {
                                 // Only the title is taken from head, read from label rather than
                                 // value.
                                 case "title":
-                                    entries.setName(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"label")));
+                                    vehicle.setName(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"label")));
                                     break;
                             }
                             break;
@@ -81,66 +81,66 @@ public class Car4youApiVehicleDetailXMLParser {
                                 case "Name":
                                     // Name, City and Street pass through CodeConverter; ZIP and
                                     // Phone are stored as read.
-                                    entries.setDealerName(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
+                                    vehicle.setDealerName(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
                                     break;
                                 case "ZIP":
-                                    entries.setZip(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setZip(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "City":
-                                    entries.setCity(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
+                                    vehicle.setCity(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
                                     break;
                                 case "Phone":
-                                    entries.setDealersNumber(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setDealersNumber(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "Street":
-                                    entries.setStreet(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
+                                    vehicle.setStreet(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
                                     break;
                             }
                             break;
                         case "gallery":
                             // Every gallery property adds its url attribute, in document order.
-                            entries.addVehicleUrl(parser.getAttributeValue(ns,"url"));
+                            vehicle.addVehicleUrl(parser.getAttributeValue(ns,"url"));
                             break;
                         case "details":
                             vehicleDetail = parser.getAttributeValue(ns,"name");
                             switch (vehicleDetail){
                                 case "MakeDesc":
-                                    entries.setMakeDesc(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
+                                    vehicle.setMakeDesc(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
                                     break;
                                 case "ModelDesc":
-                                    entries.setModelDesc(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
+                                    vehicle.setModelDesc(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
                                     break;
                                 case "TypeDesc":
-                                    entries.setTypeDesc(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
+                                    vehicle.setTypeDesc(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
                                     break;
                                 case "url":
-                                    entries.setUrl(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setUrl(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "Price":
-                                    entries.setPrice(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setPrice(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "Mileage":
-                                    entries.setMileage(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setMileage(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "Powerps":
-                                    entries.setPS(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setPS(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "GearTypeDesc":
-                                    entries.setGear(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setGear(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "FuelTypeDesc":
-                                    entries.setFuel(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setFuel(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "License":
-                                    entries.setLicense(parser.getAttributeValue(ns,"value"));
+                                    vehicle.setLicense(parser.getAttributeValue(ns,"value"));
                                     break;
                                 case "description":
-                                    entries.setDescription(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
+                                    vehicle.setDescription(new CodeConverter().ascii2UTF(parser.getAttributeValue(ns,"value")));
                                     break;
                                 // Unknown detail names are kept as extra attributes; the
                                 // constructor takes value first, then name.
                                 default:
-                                    entries.addDetail(new VehicleAttribute(parser.getAttributeValue(ns,"value"),parser.getAttributeValue(ns,"name")));
+                                    vehicle.addDetail(new VehicleAttribute(parser.getAttributeValue(ns,"value"),parser.getAttributeValue(ns,"name")));
                                     break;
                             }
                             break;
@@ -158,7 +158,7 @@ public class Car4youApiVehicleDetailXMLParser {
                 }
             }
         }
-        return entries;
+        return vehicle;
     }
 
     /**
