@@ -114,7 +114,7 @@ public class CoolPlugin extends CordovaPlugin {
                             App app = (App) cordova.getActivity().getApplication();
                             // Spaces are encoded for use in a URL, e.g. "red car" becomes
                             // "red%20car".
-                            app.openSavedSearch(String.valueOf(args.getString(0)).replace(" ", "%20"));
+                            app.openSavedSearch(args.getString(0).replace(" ", "%20"));
                         } catch (Exception e){ callbackContext.error(e.toString()); }
                         break;
                     default:

@@ -173,8 +173,7 @@ public class SearchBrandListFragment extends DialogFragment {
                             break;
                         // These are camper brands, checked in the same order as camperImages.
                         case 30:
-                            String indexTag = view.getTag().toString();
-                            switch (indexTag) {
+                            switch (view.getTag().toString()) {
                                 case "hotbrand0":
                                     indexHotbrand = 0;
                                     break;

@@ -215,8 +215,6 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
         * Actual execution of the webservice call
          */
         protected Car4youApiVehicleResultXMLParser.SearchResult doInBackground(String... urls) {
-            // initialize a list of vehicles
-            List<Vehicle> vehicles = new ArrayList<Vehicle>();
             if (!isRunning) {
                 try {
                     isRunning = true;
@@ -277,8 +275,6 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
      */
     private Car4youApiVehicleResultXMLParser.SearchResult car4youApiGetSearchResult(String url) throws XmlPullParserException, IOException {
         Car4youApiVehicleResultXMLParser.SearchResult searchresult = null;
-        // initialize list
-        List<Car4youApiVehicleResultXMLParser.Entry> asyncEntries = new ArrayList<Car4youApiVehicleResultXMLParser.Entry>();
 
         InputStream stream = null;
         // Instantiate the parser
@@ -289,8 +285,6 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
             stream = downloadUrl(url);
             // parse xml file into searchresults
             searchresult = carEntryParser.parse(stream);
-            // get all entries from the searchresult
-            asyncEntries = searchresult.getEntries();
             // Makes sure that the InputStream is closed after the app is
             // finished using it.
         } finally {
@@ -326,8 +320,7 @@ public class SearchResultFragment extends ListFragment implements AbsListView.On
         conn.connect();
         // HttpURLConnection throws an IOException here for error status codes. The caller closes
         // the returned stream.
-        InputStream stream = conn.getInputStream();
-        return stream;
+        return conn.getInputStream();
     }
 
 }

@@ -65,8 +65,7 @@ public class SearchResultListAdapter extends ArrayAdapter<Vehicle> {
      * Returns single view for a given vehicle id (View)
      */
     public View getInstantiatedView(String vid) {
-        View resultView = views.get(vid);
-        return resultView;
+        return views.get(vid);
     }
 
     /*
@@ -147,11 +146,11 @@ public class SearchResultListAdapter extends ArrayAdapter<Vehicle> {
         ImageView itemAvatar = (ImageView) row.findViewById(R.id.itemImage);
         itemAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // If occurs image is set asynchronously in DownloadImageTask
-        if (item.getImageUrl() != null && !item.getImageUrl().toString().equals("")) {
+        if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
             // The image is cleared first so a recycled row does not show the previous vehicle's
             // picture while the download runs.
             itemAvatar.setImageResource(0);
-            new DownloadImageTask((ImageView) itemAvatar).execute(item.getImageUrl());
+            new DownloadImageTask(itemAvatar).execute(item.getImageUrl());
         } else {
             itemAvatar.setImageResource(0);
         }

@@ -149,8 +149,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
     private List<String> detailNames = Arrays.asList( "State", "BodyDesc", "Color", "Powerps", "Cylinder", "driveTypeDesc", "CCM", "Interior", "SeatsNo", "DoorsNo", "WarrantyTime", "ExpertiseIncluded", "Consumption", "vCo2Emiss", "PollNormDesc", "Leasing","Accident","TypeCertNo");
 
     public static final VehicleDetailFragment newInstance() {
-        VehicleDetailFragment f = new VehicleDetailFragment();
-        return f;
+        return new VehicleDetailFragment();
     }
 
     /**
@@ -409,13 +408,13 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
         }
         for (int i = 1; i < layout.getChildCount(); i++) {
             if (v == View.GONE) {
-                if ("tagHide".equals((String) layout.getChildAt(i).getTag())) {
+                if ("tagHide".equals(layout.getChildAt(i).getTag())) {
                     layout.getChildAt(i).setVisibility(View.VISIBLE);
                 } else {
                     animate.expand(layout.getChildAt(i));
                 }
             } else {
-                if ("tagHide".equals((String) layout.getChildAt(i).getTag())) {
+                if ("tagHide".equals(layout.getChildAt(i).getTag())) {
                     layout.getChildAt(i).setVisibility(View.GONE);
                 } else {
                     animate.collapse(layout.getChildAt(i));
@@ -507,7 +506,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
         url = result.getUrl();
 
         //if is liked, set button in like state
-          Boolean isLiked= myParentActivity.getLikedState(id+"");
+          Boolean isLiked= myParentActivity.getLikedState(id);
 
           // A null liked state is treated as not liked.
           if(isLiked!= null && isLiked == true) {
@@ -783,8 +782,6 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
                 return null;
             }
             Address location = address.get(0);
-            location.getLatitude();
-            location.getLongitude();
 
             p1 = new LatLng(location.getLatitude(), location.getLongitude());
 
@@ -835,7 +832,7 @@ public class VehicleDetailFragment extends Fragment implements View.OnClickListe
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The click handler reads the position back from the tag to open the full-screen
             // gallery there.
-            img.setTag((Integer) position);
+            img.setTag(position);
 
             img.setOnClickListener(
                     new ImageView.OnClickListener() {

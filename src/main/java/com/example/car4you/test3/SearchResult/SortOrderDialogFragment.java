@@ -59,7 +59,7 @@ public class SortOrderDialogFragment extends DialogFragment
 
         // The order here must match the position switch in onItemClick. Label SORT_x_y at a
         // position sends setSort(y, x), e.g. position 0, SORT_1_8, sends setSort("8", "1").
-        String[] valuesModel = new String[]
+        final String[] values = new String[]
         {
 
                 getString(R.string.SORT_1_8),
@@ -73,7 +73,6 @@ public class SortOrderDialogFragment extends DialogFragment
                 getString(R.string.SORT_1_4),
                 getString(R.string.SORT_2_4)
         };
-        final String[] values = valuesModel;
 
         // Standardeinträge nur setzen, wenn die Liste noch leer ist
         if(list.size() <= 0)
