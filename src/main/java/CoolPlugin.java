@@ -72,7 +72,7 @@ public class CoolPlugin extends CordovaPlugin {
                             // Started from the activity, not through
                             // cordova.startActivityForResult, so the result (request code 1)
                             // reaches the activity's onActivityResult and not this plugin.
-                            cordova.getActivity().startActivityForResult(camera, 1);
+                            cordova.getActivity().startActivityForResult(camera, MenuActivity.CAMERA_IMAGE);
                         } else {
                             // Only asks for the permissions; the camera is not opened afterwards,
                             // so the action has to be called again.
@@ -87,7 +87,7 @@ public class CoolPlugin extends CordovaPlugin {
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         // Request code 2 goes to the activity's onActivityResult, as with the
                         // camera.
-                        cordova.getActivity().startActivityForResult(Intent.createChooser(intent, "Select Picture"), 2);
+                        cordova.getActivity().startActivityForResult(Intent.createChooser(intent, "Select Picture"), MenuActivity.LIBRARY_IMAGE);
                         break;
 
                     case "setVehicleListLikedState":
