@@ -96,32 +96,32 @@ public class Car4youApiVehicleResultXMLParser {
             }
             String name = parser.getName();
             if (name.equals("property")) {
-                // Every property, known or not, goes through readTitle so the parser ends on its
+                // Every property, known or not, goes through readProperty so the parser ends on its
                 // end tag.
                 switch (parser.getAttributeValue(ns, "name")) {
                     case "MakeDesc":
-                        title = readTitle(parser);
+                        title = readProperty(parser);
                         break;
                     case "ModelDesc":
-                        model = readTitle(parser);
+                        model = readProperty(parser);
                         break;
                     case "TypeDesc":
-                        typeDesc = readTitle(parser);
+                        typeDesc = readProperty(parser);
                         break;
                     case "Year":
                         // The Year value is stored in the licence field.
-                        licence = readTitle(parser);
+                        licence = readProperty(parser);
                         break;
                     case "Mileage":
-                        mileage = readTitle(parser);
+                        mileage = readProperty(parser);
                         break;
                     case "Price":
-                        price = readTitle(parser);
+                        price = readProperty(parser);
                         break;
                     case "image_url":
-                        imageUrl = readTitle(parser);
+                        imageUrl = readProperty(parser);
                         break;
-                    default: readTitle(parser);
+                    default: readProperty(parser);
                         break;
                 }
             } else if (name.equals("summary") || name.equals("link")) {
@@ -134,13 +134,13 @@ public class Car4youApiVehicleResultXMLParser {
     }
 
     // Processes property tags in the feed.
-    private String readTitle(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private String readProperty(XmlPullParser parser) throws IOException, XmlPullParserException {
         // Values come from the "value" attribute; afterwards the parser must be on the property
         // end tag.
         parser.require(XmlPullParser.START_TAG, ns, "property");
-        String title = readText(parser);
+        String value = readText(parser);
         parser.require(XmlPullParser.END_TAG, ns, "property");
-        return title;
+        return value;
     }
 
     private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
